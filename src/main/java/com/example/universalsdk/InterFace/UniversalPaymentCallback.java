@@ -1,0 +1,4 @@
+package com.example.universalsdk.InterFace;
+
+public interface UniversalPaymentCallback {
+}

@@ -1,0 +1,4 @@
+package com.example.universalsdk.Juhe.View;
+
+public class JuHeAgeTips {
+}
