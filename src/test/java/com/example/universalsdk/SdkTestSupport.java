@@ -76,11 +76,10 @@ public final class SdkTestSupport {
         CommonStatus status = CommonStatus.getInstance();
         if (status.getFloatView() != null) {
             // The dimming thread of an earlier test's float window never stops; off both sides, it leaves
-            // this test's icon alone.
+            // this test's icon alone. floatVIew stays: a dimming task already queued reads it.
             ((WindowManager.LayoutParams) status.getFloatView().getLayoutParams()).x = -1;
         }
         status.setFloatView(null);
-        status.floatVIew = null;
         status.setHttpBitmap(null);
         status.setUserInfo(null);
         WeiXinController.isShowCorner = false;
