@@ -47,7 +47,7 @@ public class SendHttp {
                     body.append('&');
                 }
                 body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
