@@ -75,8 +75,8 @@ public final class SdkTestSupport {
     public static void resetSdk() throws Exception {
         CommonStatus status = CommonStatus.getInstance();
         if (status.getFloatView() != null) {
-            // The dimming thread of an earlier test's float window never stops; off both sides, it leaves
-            // this test's icon alone. floatVIew stays: a dimming task already queued reads it.
+            // The dimming thread of an earlier test's float window runs while that window stays attached;
+            // off both sides, it leaves this test's icon alone.
             ((WindowManager.LayoutParams) status.getFloatView().getLayoutParams()).x = -1;
         }
         status.setFloatView(null);

@@ -19,10 +19,13 @@ import com.example.universalsdk.Common.CommonStatus;
  */
 public abstract class FloatWindowLayout extends FrameLayout {
 
+    private Thread dimmingThread;
+
     public FloatWindowLayout(@NonNull Context context) {
         super(context);
-        // Every 4 seconds, dim the float icon and half-hide it when it rests against a screen edge
-        new Thread(new Runnable() {
+        // Every 4 seconds until the window is detached, dim the float icon and half-hide it when it
+        // rests against a screen edge
+        dimmingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -32,6 +35,10 @@ public abstract class FloatWindowLayout extends FrameLayout {
                             ((Activity) CommonStatus.getInstance().universalContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // removeFloatView may have run since the check above.
+                                    if (CommonStatus.getInstance().floatVIew == null) {
+                                        return;
+                                    }
                                     // Assumes this view was added through WindowManager; otherwise
                                     // the cast fails.
                                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
@@ -51,11 +58,18 @@ public abstract class FloatWindowLayout extends FrameLayout {
                             });
                         }
                     } catch (InterruptedException e) {
-                        continue;
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        dimmingThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        dimmingThread.interrupt();
     }
 
     /**

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -42,13 +43,15 @@ public class FloatViewTest {
 
     @ClassRule
     public static final SdkTestSupport.Platform platform = new SdkTestSupport.Platform();
+    private ActivityController<MainActivity> gameController;
     private Activity game;
     private CommonStatus status;
 
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.resetSdk();
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(MainActivity.class).setup();
+        game = gameController.get();
         SdkTestSupport.drain();
         status = CommonStatus.getInstance();
     }
@@ -157,5 +160,41 @@ public class FloatViewTest {
         touch(MotionEvent.ACTION_MOVE, 30, 10);
         assertEquals(1f, status.floatVIew.getAlpha(), 0.001f);
         assertEquals(0f, status.floatVIew.getTranslationX(), 0.001f);
+    }
+
+    @Test
+    public void removingTheIconWhileADimmingTaskIsQueuedIsSafe() throws Exception {
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        FloatViewManager.removeFloatView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(status.floatVIew);
+    }
+
+    @Test
+    public void closingTheGameEndsItsWindowsDimmingThread() throws Exception {
+        int running = dimmingThreads();
+        gameController.destroy();
+        // Android removes a destroyed activity's windows; Robolectric leaves that to the test
+        game.getWindowManager().removeViewImmediate(status.getFloatView());
+        for (int i = 0; i < 40 && dimmingThreads() == running; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(running - 1, dimmingThreads());
+    }
+
+    private static int dimmingThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(FloatWindowLayout.class.getName() + "$")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
     }
 }

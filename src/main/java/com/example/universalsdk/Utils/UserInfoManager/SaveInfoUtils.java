@@ -76,6 +76,7 @@ public class SaveInfoUtils {
             return false;
         }
         String password = userInfo.getString(userInfo.getColumnIndex("password"));
+        userInfo.close();
         if (password != null && password.equals(pass)) {
             ispass = true;
         }

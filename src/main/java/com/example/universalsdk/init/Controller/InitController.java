@@ -76,11 +76,12 @@ public class InitController {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("universalSDKURL.json")));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open("universalSDKURL.json")))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -208,7 +209,7 @@ public class InitController {
                 // keep the smaller of the two slot IMEIs
                 imei = imei.compareTo(imei2) <= 0 ? imei : imei2;
             } else {
-                imei = "";
+                imei = imei2;
             }
         } catch (Exception e) {
             e.printStackTrace();
