@@ -164,6 +164,7 @@ public class FloatViewTest {
 
     @Test
     public void removingTheIconWhileADimmingTaskIsQueuedIsSafe() throws Exception {
+        // wait for the dimming thread to queue its task on the UI thread
         for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(50);
         }
