@@ -36,7 +36,7 @@ public class StartGame {
         System.out.println("SDK start-up succeeded: icon " + status.getIconMapper().getIcon()
                 + ", logo loaded: " + (status.getHttpBitmap() != null));
         boolean shown = status.getFloatView() != null && status.getFloatView().getVisibility() == View.VISIBLE
-                && status.floatVIew != null && status.floatVIew.getDrawable() != null;
+                && status.floatImage != null && status.floatImage.getDrawable() != null;
         System.out.println("float icon shown: " + shown);
     }
 }

@@ -108,7 +108,7 @@ public class CommonStatus {
         this.paymentCallback = paymentCallback;
     }
 
-    public FloatImage floatVIew;
+    public FloatImage floatImage;
     private Bitmap httpBitmap;
 
     public Bitmap getHttpBitmap() {

@@ -32,27 +32,27 @@ public class FloatViewManager {
                     public void run() {
                         // Each call creates a new FloatImage and adds it to the container, so
                         // calling this twice without removeFloatView leaves two icons stacked.
-                        CommonStatus.getInstance().floatVIew = new FloatImage(CommonStatus.getInstance().universalContext.getApplicationContext());
+                        CommonStatus.getInstance().floatImage = new FloatImage(CommonStatus.getInstance().universalContext.getApplicationContext());
                         if (WeiXinController.isShowCorner){
                             // The corner badge appears only when both flags allow it.
                             // isFirstCorner records that it is showing so the first tap can hide
                             // it.
                             if (SaveInfoUtils.getInstance().isTodayShowCorner()){
                                 WeiXinController.isFirstCorner = true;
-                                CommonStatus.getInstance().floatVIew.showCorner();
+                                CommonStatus.getInstance().floatImage.showCorner();
                             }
                         }
                         // The icon side is 14% of universalFloat in pixels. The default 300 gives
                         // 42 by 42.
-                        CommonStatus.getInstance().floatVIew.setLayoutParams(new ViewGroup.LayoutParams(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.14).intValue(), Double.valueOf(CommonStatus.getInstance().universalFloat * 0.14).intValue()));
-                        CommonStatus.getInstance().floatVIew.setScaleType(ImageView.ScaleType.FIT_XY);
-                        CommonStatus.getInstance().getFloatView().addView(CommonStatus.getInstance().floatVIew);
-                        CommonStatus.getInstance().floatVIew.setOnClickListener(new View.OnClickListener() {
+                        CommonStatus.getInstance().floatImage.setLayoutParams(new ViewGroup.LayoutParams(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.14).intValue(), Double.valueOf(CommonStatus.getInstance().universalFloat * 0.14).intValue()));
+                        CommonStatus.getInstance().floatImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                        CommonStatus.getInstance().getFloatView().addView(CommonStatus.getInstance().floatImage);
+                        CommonStatus.getInstance().floatImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (WeiXinController.isFirstCorner){
                                     WeiXinController.isFirstCorner = false;
-                                    CommonStatus.getInstance().floatVIew.hideCorner();
+                                    CommonStatus.getInstance().floatImage.hideCorner();
                                 }
                                 // The page must be set before starting UniversalActivity, which
                                 // reads it to choose the screen.
@@ -62,7 +62,7 @@ public class FloatViewManager {
                             }
                         });
                         // httpBitmap may be null if the download failed, leaving the image empty.
-                        CommonStatus.getInstance().floatVIew.setImageBitmap(httpBitmap);
+                        CommonStatus.getInstance().floatImage.setImageBitmap(httpBitmap);
                         CommonStatus.getInstance().getFloatView().setVisibility(View.VISIBLE);
                     }
                 });
@@ -71,11 +71,11 @@ public class FloatViewManager {
     }
 
     /**
-     * Clearing floatVIew stops the dimming loop in FloatWindowLayout from touching the icon.
+     * Clearing floatImage stops the dimming loop in FloatWindowLayout from touching the icon.
      */
     public static void removeFloatView() {
         CommonStatus.getInstance().getFloatView().removeAllViews();
-        CommonStatus.getInstance().floatVIew = null;
+        CommonStatus.getInstance().floatImage = null;
         CommonStatus.getInstance().getFloatView().setVisibility(View.GONE);
     }
 

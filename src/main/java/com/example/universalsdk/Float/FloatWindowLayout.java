@@ -31,12 +31,12 @@ public abstract class FloatWindowLayout extends FrameLayout {
                 while (true) {
                     try {
                         Thread.sleep(4000);
-                        if (CommonStatus.getInstance().floatVIew != null) {
+                        if (CommonStatus.getInstance().floatImage != null) {
                             ((Activity) CommonStatus.getInstance().universalContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // removeFloatView may have run since the check above.
-                                    if (CommonStatus.getInstance().floatVIew == null) {
+                                    if (CommonStatus.getInstance().floatImage == null) {
                                         return;
                                     }
                                     // Assumes this view was added through WindowManager; otherwise
@@ -46,13 +46,13 @@ public abstract class FloatWindowLayout extends FrameLayout {
                                     // Dimming applies only when exactly flush with an edge. The
                                     // snap animation in touchCancel produces these exact x values.
                                     if (params.x == 0) {
-                                        CommonStatus.getInstance().floatVIew.setAlpha((float) 0.4);
+                                        CommonStatus.getInstance().floatImage.setAlpha((float) 0.4);
                                         // Shifts by half its width so half the icon sits off
                                         // screen. For example, a 42 px icon moves 21 px.
-                                        CommonStatus.getInstance().floatVIew.setTranslationX(-CommonStatus.getInstance().floatVIew.getWidth() / 2);
-                                    } else if (params.x + CommonStatus.getInstance().floatVIew.getWidth() == screenWidth) {
-                                        CommonStatus.getInstance().floatVIew.setAlpha((float) 0.4);
-                                        CommonStatus.getInstance().floatVIew.setTranslationX(CommonStatus.getInstance().floatVIew.getWidth() / 2);
+                                        CommonStatus.getInstance().floatImage.setTranslationX(-CommonStatus.getInstance().floatImage.getWidth() / 2);
+                                    } else if (params.x + CommonStatus.getInstance().floatImage.getWidth() == screenWidth) {
+                                        CommonStatus.getInstance().floatImage.setAlpha((float) 0.4);
+                                        CommonStatus.getInstance().floatImage.setTranslationX(CommonStatus.getInstance().floatImage.getWidth() / 2);
                                     }
                                 }
                             });
@@ -99,9 +99,9 @@ public abstract class FloatWindowLayout extends FrameLayout {
 
     private void touchMove(MotionEvent ev) {
         // Any touch restores full opacity and undoes the half-hide before the window moves.
-        if (CommonStatus.getInstance().floatVIew.getAlpha() != 1 || CommonStatus.getInstance().floatVIew.getTranslationX() != 0) {
-            CommonStatus.getInstance().floatVIew.setAlpha((float) 1);
-            CommonStatus.getInstance().floatVIew.setTranslationX((float) 0);
+        if (CommonStatus.getInstance().floatImage.getAlpha() != 1 || CommonStatus.getInstance().floatImage.getTranslationX() != 0) {
+            CommonStatus.getInstance().floatImage.setAlpha((float) 1);
+            CommonStatus.getInstance().floatImage.setTranslationX((float) 0);
         }
         float moveX = ev.getRawX();
         float moveY = ev.getRawY();

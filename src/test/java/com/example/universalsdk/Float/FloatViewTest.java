@@ -77,10 +77,10 @@ public class FloatViewTest {
     public void addFloatViewShowsThePlatformIconWithItsBadge() {
         assertEquals(View.VISIBLE, status.getFloatView().getVisibility());
         assertEquals(1, status.getFloatView().getChildCount());
-        assertSame(status.floatVIew, status.getFloatView().getChildAt(0));
-        assertTrue(status.floatVIew.getDrawable() instanceof BitmapDrawable);
-        assertEquals(96, ((BitmapDrawable) status.floatVIew.getDrawable()).getBitmap().getWidth());
-        assertEquals((int) (status.universalFloat * 0.14), status.floatVIew.getLayoutParams().width);
+        assertSame(status.floatImage, status.getFloatView().getChildAt(0));
+        assertTrue(status.floatImage.getDrawable() instanceof BitmapDrawable);
+        assertEquals(96, ((BitmapDrawable) status.floatImage.getDrawable()).getBitmap().getWidth());
+        assertEquals((int) (status.universalFloat * 0.14), status.floatImage.getLayoutParams().width);
         assertTrue(WeiXinController.isFirstCorner);
     }
 
@@ -123,7 +123,7 @@ public class FloatViewTest {
     public void removeFloatViewEmptiesAndHidesTheWindow() {
         FloatViewManager.removeFloatView();
         assertEquals(0, status.getFloatView().getChildCount());
-        assertNull(status.floatVIew);
+        assertNull(status.floatImage);
         assertEquals(View.GONE, status.getFloatView().getVisibility());
     }
 
@@ -152,14 +152,14 @@ public class FloatViewTest {
         drag(300, 10);
         Thread.sleep(4300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0.4f, status.floatVIew.getAlpha(), 0.001f);
-        assertEquals(status.floatVIew.getWidth() / 2, (int) status.floatVIew.getTranslationX());
+        assertEquals(0.4f, status.floatImage.getAlpha(), 0.001f);
+        assertEquals(status.floatImage.getWidth() / 2, (int) status.floatImage.getTranslationX());
 
         touch(MotionEvent.ACTION_DOWN, 20, 10);
         touch(MotionEvent.ACTION_MOVE, 40, 10);
         touch(MotionEvent.ACTION_MOVE, 30, 10);
-        assertEquals(1f, status.floatVIew.getAlpha(), 0.001f);
-        assertEquals(0f, status.floatVIew.getTranslationX(), 0.001f);
+        assertEquals(1f, status.floatImage.getAlpha(), 0.001f);
+        assertEquals(0f, status.floatImage.getTranslationX(), 0.001f);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class FloatViewTest {
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
         FloatViewManager.removeFloatView();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(status.floatVIew);
+        assertNull(status.floatImage);
     }
 
     @Test
