@@ -211,7 +211,7 @@ public class CommonStatus {
         SizeSmall = (float) (universalFloat * 0.04) / density;
     }
 
-    public int doToPx(Double dp) {
+    public int dpToPx(Double dp) {
         float densityU = universalContext.getResources().getDisplayMetrics().density;
         // Adds 0.5 and truncates through intValue, which rounds positive values to nearest. For
         // example 10 dp at density 2.75 gives 28.0, so 28 px.
@@ -240,7 +240,7 @@ public class CommonStatus {
 
     public int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // Same rounding as doToPx, but density comes from the given context rather than
+        // Same rounding as dpToPx, but density comes from the given context rather than
         // universalContext.
         return (int) (dpValue * scale + 0.5f);
     }

@@ -29,8 +29,8 @@ public class SaveInfoUtils {
 
     private final SharedPreferences settings;
 
-    public SaveInfoUtils(Context conext) {
-        this.settings = conext.getSharedPreferences("com.universalSDK.userInfo", Context.MODE_PRIVATE);
+    public SaveInfoUtils(Context context) {
+        this.settings = context.getSharedPreferences("com.universalSDK.userInfo", Context.MODE_PRIVATE);
     }
 
     public Boolean isTodayShowCorner() {
@@ -84,16 +84,16 @@ public class SaveInfoUtils {
     }
 
     public Boolean isFirstOpenApp() {
-        String userInfo1 = settings.getString("AppFirst", null);
+        String appFirst = settings.getString("AppFirst", null);
         boolean isFirstOpen = true;
         System.out.println("是否第一次打开app");
-        System.out.println(userInfo1);
-        if (userInfo1 == null) {
+        System.out.println(appFirst);
+        if (appFirst == null) {
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("AppFirst", "false");
             editor.apply();
         } else {
-            if (userInfo1.equals("false")) {
+            if (appFirst.equals("false")) {
                 isFirstOpen = false;
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("AppFirst", "false");
@@ -106,13 +106,13 @@ public class SaveInfoUtils {
 
     public Boolean isRemoteLogin(String account) {
         try {
-            String userInfo1 = settings.getString("userFirst", null);
-            System.out.println(userInfo1);
+            String userFirst = settings.getString("userFirst", null);
+            System.out.println(userFirst);
             JSONObject jsonObject;
-            if (userInfo1 == null) {
+            if (userFirst == null) {
                 jsonObject = new JSONObject();
             } else {
-                jsonObject = new JSONObject(userInfo1);
+                jsonObject = new JSONObject(userFirst);
                 System.out.println(jsonObject);
             }
             return !jsonObject.get(account).equals("11");
@@ -125,15 +125,15 @@ public class SaveInfoUtils {
     @SuppressLint("CommitPrefEdits")
     public void SaveRemoteLogin(String account) {
         try {
-            String userInfo1 = settings.getString("userFirst", null);
-            System.out.println(userInfo1);
+            String userFirst = settings.getString("userFirst", null);
+            System.out.println(userFirst);
             JSONObject jsonObject;
-            if (userInfo1 == null) {
+            if (userFirst == null) {
                 System.out.println(1);
                 jsonObject = new JSONObject();
             } else {
                 System.out.println(2);
-                jsonObject = new JSONObject(userInfo1);
+                jsonObject = new JSONObject(userFirst);
             }
             jsonObject.put(account, "11");
             System.out.println(jsonObject.toString());

@@ -47,26 +47,26 @@ public class InitController {
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        float reallyHeightPix = dm.density;
-        float reallyWidth = width / reallyHeightPix;
-        float reallyHeight = height / reallyHeightPix;
+        float density = dm.density;
+        float reallyWidth = width / density;
+        float reallyHeight = height / density;
         int realWidth = (int) reallyWidth;
         int realHeight = (int) reallyHeight;
         if (realHeight > realWidth) {
             int doubleWidth = realWidth;
             int doubleHeight = realHeight / 2;
             if (doubleHeight > doubleWidth) {
-                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().doToPx(doubleWidth * 0.85));
+                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().dpToPx(doubleWidth * 0.85));
             } else {
-                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().doToPx(doubleHeight * 0.85));
+                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().dpToPx(doubleHeight * 0.85));
             }
         } else {
             int doubleWidth = realWidth / 2;
             int doubleHeight = realHeight;
             if (doubleWidth > doubleHeight) {
-                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().doToPx(doubleHeight * 0.85));
+                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().dpToPx(doubleHeight * 0.85));
             } else {
-                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().doToPx(doubleWidth * 0.85));
+                CommonStatus.getInstance().setUniversalFloat(CommonStatus.getInstance().dpToPx(doubleWidth * 0.85));
             }
         }
     }

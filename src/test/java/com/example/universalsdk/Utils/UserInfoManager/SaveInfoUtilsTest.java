@@ -100,8 +100,8 @@ public class SaveInfoUtilsTest {
         assertEquals(7.5f, status.SizeCommon, 0.001f);
         assertEquals(6.0f, status.SizeSmall, 0.001f);
 
-        assertEquals(21, status.doToPx(10.25));
-        assertEquals(20, status.doToPx(10.2));
+        assertEquals(21, status.dpToPx(10.25));
+        assertEquals(20, status.dpToPx(10.2));
         assertEquals(21, status.dip2px(game, 10.25f));
         assertEquals(20, status.dip2px(game, 10.2f));
 
