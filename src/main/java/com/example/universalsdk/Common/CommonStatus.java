@@ -215,8 +215,7 @@ public class CommonStatus {
         float densityU = universalContext.getResources().getDisplayMetrics().density;
         // Adds 0.5 and truncates through intValue, which rounds positive values to nearest. For
         // example 10 dp at density 2.75 gives 28.0, so 28 px.
-        BigDecimal bigDecimal = new BigDecimal(String.valueOf(dp * densityU + 0.5));
-        return bigDecimal.intValue();
+        return new BigDecimal(String.valueOf(dp * densityU + 0.5)).intValue();
     }
 
     public enum EnumPage {

@@ -44,7 +44,7 @@ public class FloatViewManager {
                         }
                         // The icon side is 14% of universalFloat in pixels. The default 300 gives
                         // 42 by 42.
-                        CommonStatus.getInstance().floatImage.setLayoutParams(new ViewGroup.LayoutParams(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.14).intValue(), Double.valueOf(CommonStatus.getInstance().universalFloat * 0.14).intValue()));
+                        CommonStatus.getInstance().floatImage.setLayoutParams(new ViewGroup.LayoutParams((int) (CommonStatus.getInstance().universalFloat * 0.14), (int) (CommonStatus.getInstance().universalFloat * 0.14)));
                         CommonStatus.getInstance().floatImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         CommonStatus.getInstance().getFloatView().addView(CommonStatus.getInstance().floatImage);
                         CommonStatus.getInstance().floatImage.setOnClickListener(new View.OnClickListener() {

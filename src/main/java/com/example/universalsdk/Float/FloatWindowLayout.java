@@ -46,12 +46,12 @@ public abstract class FloatWindowLayout extends FrameLayout {
                                     // Dimming applies only when exactly flush with an edge. The
                                     // snap animation in touchCancel produces these exact x values.
                                     if (params.x == 0) {
-                                        CommonStatus.getInstance().floatImage.setAlpha((float) 0.4);
+                                        CommonStatus.getInstance().floatImage.setAlpha(0.4f);
                                         // Shifts by half its width so half the icon sits off
                                         // screen. For example, a 42 px icon moves 21 px.
                                         CommonStatus.getInstance().floatImage.setTranslationX(-CommonStatus.getInstance().floatImage.getWidth() / 2);
                                     } else if (params.x + CommonStatus.getInstance().floatImage.getWidth() == screenWidth) {
-                                        CommonStatus.getInstance().floatImage.setAlpha((float) 0.4);
+                                        CommonStatus.getInstance().floatImage.setAlpha(0.4f);
                                         CommonStatus.getInstance().floatImage.setTranslationX(CommonStatus.getInstance().floatImage.getWidth() / 2);
                                     }
                                 }
@@ -78,10 +78,10 @@ public abstract class FloatWindowLayout extends FrameLayout {
     public abstract String uniqueStr();
 
 
-    private Float lastX = (float) 0;
-    private Float lastY = (float) 0;
-    private Float downX = (float) 0;
-    private Float downY = (float) 0;
+    private Float lastX = 0f;
+    private Float lastY = 0f;
+    private Float downX = 0f;
+    private Float downY = 0f;
     private Boolean startMove = false;
     private ValueAnimator animator = null;
 
@@ -100,15 +100,15 @@ public abstract class FloatWindowLayout extends FrameLayout {
     private void touchMove(MotionEvent ev) {
         // Any touch restores full opacity and undoes the half-hide before the window moves.
         if (CommonStatus.getInstance().floatImage.getAlpha() != 1 || CommonStatus.getInstance().floatImage.getTranslationX() != 0) {
-            CommonStatus.getInstance().floatImage.setAlpha((float) 1);
-            CommonStatus.getInstance().floatImage.setTranslationX((float) 0);
+            CommonStatus.getInstance().floatImage.setAlpha(1f);
+            CommonStatus.getInstance().floatImage.setTranslationX(0f);
         }
         float moveX = ev.getRawX();
         float moveY = ev.getRawY();
         // Moves by the raw-coordinate delta since the previous event. On ACTION_DOWN lastX was
         // just set, so the delta is zero.
-        int updateX = Float.valueOf(moveX - lastX).intValue();
-        int updateY = Float.valueOf(moveY - lastY).intValue();
+        int updateX = (int) (moveX - lastX);
+        int updateY = (int) (moveY - lastY);
         lastX = moveX;
         lastY = moveY;
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();

@@ -48,10 +48,8 @@ public class InitController {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         float density = dm.density;
-        float reallyWidth = width / density;
-        float reallyHeight = height / density;
-        int realWidth = (int) reallyWidth;
-        int realHeight = (int) reallyHeight;
+        int realWidth = (int) (width / density);
+        int realHeight = (int) (height / density);
         if (realHeight > realWidth) {
             int doubleWidth = realWidth;
             int doubleHeight = realHeight / 2;
@@ -99,20 +97,17 @@ public class InitController {
         } catch (Exception ignored) {
 
         }
-        Gson gson = new Gson();
-        return gson.fromJson(jsonObject.toString(), UpdateMapper.class);
+        return new Gson().fromJson(jsonObject.toString(), UpdateMapper.class);
     }
 
     private GameSwitchMapper getGameSwitch() {
         JSONObject jsonObject = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("game_switch"), BuildParameters.getInstance().startBuild(new HashMap<>()));
-        Gson gson = new Gson();
-        return gson.fromJson(jsonObject.toString(), GameSwitchMapper.class);
+        return new Gson().fromJson(jsonObject.toString(), GameSwitchMapper.class);
     }
 
     private IconMapper getIconUrl() {
         JSONObject jsonObject = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("logo"), BuildParameters.getInstance().startBuild(new HashMap<>()));
-        Gson gson = new Gson();
-        return gson.fromJson(jsonObject.toString(), IconMapper.class);
+        return new Gson().fromJson(jsonObject.toString(), IconMapper.class);
     }
 
 
